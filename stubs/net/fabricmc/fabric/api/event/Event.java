@@ -1,0 +1,13 @@
+// Stand-in for Fabric API's Event: the registered listeners, in order, for the host to run.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+	public final List<T> listeners = new ArrayList<>();
+
+	public void register(T listener) {
+		this.listeners.add(listener);
+	}
+}
