@@ -13,6 +13,7 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -34,6 +35,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_276;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_339;
 import net.minecraft.class_357;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
@@ -164,7 +166,7 @@ public final class Host {
 		KeyBindingHelper.BINDINGS.stream().filter(binding -> binding.key == key).forEach(class_304::press);
 	}
 
-	private static net.minecraft.class_339 widget(String number) {
+	private static class_339 widget(String number) {
 		return client.field_1755.widgets.get(Integer.parseInt(number) - 1);
 	}
 
@@ -231,7 +233,7 @@ public final class Host {
 				image.setRGB(x, y, (pixels.get(i) & 0xFF) << 16 | (pixels.get(i + 1) & 0xFF) << 8 | pixels.get(i + 2) & 0xFF);
 			}
 		}
-		ImageIO.write(image, "png", new java.io.File(file));
+		ImageIO.write(image, "png", new File(file));
 		System.out.println("Saved " + file);
 	}
 

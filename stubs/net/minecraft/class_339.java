@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public abstract class class_339 {
-	public class_2561 label;
-	public class_7919 tooltip;
+	private class_2561 label;
+	private class_7919 tooltip;
 
 	protected class_339(class_2561 label) {
 		this.label = label;

@@ -37,6 +37,7 @@ final class BlurringJobsTest {
 	private static final int BAR = 255;
 
 	private static class_310 client;
+	private static String shownAtStart;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -44,6 +45,7 @@ final class BlurringJobsTest {
 		Files.createDirectories(Path.of("config"));
 		Files.writeString(Path.of("config", "blurring.properties"), "enabled=true\nblurType=MONKEY\namount=0.19\n");
 		client = Host.start();
+		shownAtStart = run("key b", "esc");
 	}
 
 	@BeforeEach
@@ -62,9 +64,9 @@ final class BlurringJobsTest {
 
 	@Test
 	void settingsAreLoadedAtStartAndSavedOnEachChange() {
-		BlurConfig.load().reset();
-		String shown = run("/blurring type moulberry", "key b");
-		assertTrue(shown.contains("2. Blur Type: Moulberry"), shown);
+		assertTrue(shownAtStart.contains("2. Blur Type: Monkey"), shownAtStart);
+		assertTrue(shownAtStart.contains("3. Amount: 19%"), shownAtStart);
+		run("/blurring type moulberry");
 		assertEquals(BlurType.MOULBERRY, BlurConfig.load().getBlurType());
 	}
 
