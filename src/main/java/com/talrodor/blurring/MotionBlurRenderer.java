@@ -450,7 +450,7 @@ public final class MotionBlurRenderer {
     }
 
     private void updateProjection(class_310 client) {
-        float fov = ((Integer) client.field_1690.method_41808().method_41753()).floatValue();
+        float fov = client.field_1690.method_41808().method_41753().floatValue();
         float aspectRatio = (float) client.method_22683().method_4489() / client.method_22683().method_4506();
         // The fov option is in degrees and is converted to radians.
         projection.identity().perspective(fov * ((float) Math.PI / 180.0F), aspectRatio, 0.05F, client.field_1773.method_32796());
