@@ -211,8 +211,7 @@ public final class MotionBlurRenderer {
 
         // The MONKEY path creates framebuffers itself, and only after it detects motion.
         if (config.getBlurType() == BlurType.MONKEY) {
-            class_276 mainFramebuffer = client.method_1522();
-            renderMonkey(client, mainFramebuffer, amount);
+            renderMonkey(client, client.method_1522(), amount);
             return;
         }
 
