@@ -19,7 +19,7 @@ public final class BlurConfig {
 	/**
 	 * The slider's and the max command's ceiling.
 	 */
-	private static final double MAX_AMOUNT = 0.95;
+	public static final double MAX_AMOUNT = 0.95;
 
 	private boolean enabled = true;
 	private BlurType blurType = BlurType.PHOSPHOR;

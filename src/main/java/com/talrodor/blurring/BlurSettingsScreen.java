@@ -82,14 +82,14 @@ public final class BlurSettingsScreen extends class_4667 {
 		private AmountSlider(int x, int y, int width, int height, BlurConfig config, MotionBlurRenderer renderer) {
 			// The initial position is the stored amount divided by 0.95; for example, 0.475 gives
 			// 0.5.
-			super(x, y, width, height, class_2561.method_43473(), config.getAmount() / 0.95);
+			super(x, y, width, height, class_2561.method_43473(), config.getAmount() / BlurConfig.MAX_AMOUNT);
 			this.config = config;
 			this.renderer = renderer;
 			this.method_25346();
 		}
 
 		private void setAmount(double amount) {
-			super.field_22753 = amount / 0.95;
+			super.field_22753 = amount / BlurConfig.MAX_AMOUNT;
 			this.method_25346();
 		}
 
@@ -108,7 +108,7 @@ public final class BlurSettingsScreen extends class_4667 {
 		@Override
 		protected void method_25344() {
 			// Position 1.0 stores 0.95, the highest amount the slider can set.
-			this.config.setAmount(super.field_22753 * 0.95);
+			this.config.setAmount(super.field_22753 * BlurConfig.MAX_AMOUNT);
 			this.renderer.resetHistory();
 			this.method_25346();
 		}

@@ -79,7 +79,7 @@ public final class BlurringClient implements ClientModInitializer {
 				.then(ClientCommandManager.literal("max")
 					.executes(context -> {
 						config.setEnabled(true);
-						config.setAmount(0.95);
+						config.setAmount(BlurConfig.MAX_AMOUNT);
 						// Clearing the error latch lets the user try rendering again after a
 						// failure.
 						renderDisabledAfterError = false;
